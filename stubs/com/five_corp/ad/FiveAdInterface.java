@@ -1,0 +1,8 @@
+// Stand-in for the ad network's SDK, which is not to be had here (see README).
+package com.five_corp.ad;
+
+/**
+ * The ad that FiveAdListener callbacks pass.
+ */
+public interface FiveAdInterface {
+}
