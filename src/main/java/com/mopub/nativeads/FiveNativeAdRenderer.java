@@ -96,9 +96,14 @@ public class FiveNativeAdRenderer implements MoPubAdRenderer<FiveNativeAd> {
         // Ad main view
         final ViewGroup videoViewContainer = viewHolder.getVideoViewContainer();
         if (videoViewContainer != null) {
-            // Android throws if a child that already has a parent is added again. The Five main
-            // view can therefore sit in only one container at a time.
-            videoViewContainer.addView(fiveNativeAd.getVideoView());
+            // A recycled container drops the last ad's main view. Android throws if a child that
+            // already has a parent is added again, so the Five main view leaves its old container.
+            final View videoView = fiveNativeAd.getVideoView();
+            videoViewContainer.removeAllViews();
+            if (videoView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) videoView.getParent()).removeView(videoView);
+            }
+            videoViewContainer.addView(videoView);
         }
 
         // Ad icon

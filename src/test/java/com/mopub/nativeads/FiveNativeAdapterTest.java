@@ -65,6 +65,19 @@ public class FiveNativeAdapterTest {
 
         adView.findViewById(R.id.call_to_action).performClick();
         assertEquals(1, heard.clicks);
+
+        // A recycled view shows only the next ad's main view; an ad shown again moves its own.
+        FiveAdNative.serve("slot-next", CreativeType.IMAGE, "Next", "Text", "Open", "Maker");
+        load("slot-next", heard);
+        FiveNativeAd next = (FiveNativeAd) heard.loaded.get(1);
+        FiveNativeAdRenderer renderer = new FiveNativeAdRenderer(fullBinder());
+        renderer.renderAdView(adView, next);
+        ViewGroup container = adView.findViewById(R.id.video_container);
+        assertEquals(1, container.getChildCount());
+        assertSame(next.getVideoView(), container.getChildAt(0));
+        View secondView = renderer.createAdView(context(), null);
+        renderer.renderAdView(secondView, next);
+        assertSame(secondView.findViewById(R.id.video_container), next.getVideoView().getParent());
     }
 
     @Test
