@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mopub.common.util.Views;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
@@ -100,9 +102,7 @@ public class FiveNativeAdRenderer implements MoPubAdRenderer<FiveNativeAd> {
             // already has a parent is added again, so the Five main view leaves its old container.
             final View videoView = fiveNativeAd.getVideoView();
             videoViewContainer.removeAllViews();
-            if (videoView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) videoView.getParent()).removeView(videoView);
-            }
+            Views.removeFromParent(videoView);
             videoViewContainer.addView(videoView);
         }
 
