@@ -17,14 +17,14 @@ public class FiveNativeCustomEvent extends CustomEventNative implements FiveAdLi
 
     private static final String ADAPTER_NAME = "FiveNativeCustomEvent";
 
-    private FiveAdNative lateFiveAd;
-    private CustomEventNative.CustomEventNativeListener lateNativeListener;
-    private FiveNativeAd.AdEventNotifier lateAdEventNotifier;
+    private FiveAdNative fiveAd;
+    private CustomEventNative.CustomEventNativeListener nativeListener;
+    private FiveNativeAd.AdEventNotifier adEventNotifier;
     /**
      * These fields are set in loadNativeAd or onFiveAdLoad rather than in a constructor, and the
      * callbacks rely on them being set by then.
      */
-    private String lateSlotId;
+    private String slotId;
 
     /**
      * Set once onFiveAdLoad has fired. Any later error then counts as a show failure, not a load
@@ -44,9 +44,9 @@ public class FiveNativeCustomEvent extends CustomEventNative implements FiveAdLi
                                 final Map<String, String> serverExtras) {
         // Without a slot id the load fails at once with a configuration error, and no Five request
         // is made.
-        lateSlotId = serverExtras.get("FIVE_SLOT_ID");
+        slotId = serverExtras.get("FIVE_SLOT_ID");
 
-        if (lateSlotId == null) {
+        if (slotId == null) {
             final NativeErrorCode errorCode = NativeErrorCode.NATIVE_ADAPTER_CONFIGURATION_ERROR;
             nativeListener.onNativeAdFailed(errorCode);
 
@@ -57,22 +57,22 @@ public class FiveNativeCustomEvent extends CustomEventNative implements FiveAdLi
             return;
         }
 
-        lateFiveAd = new FiveAdNative(context, lateSlotId);
-        lateNativeListener = nativeListener;
+        fiveAd = new FiveAdNative(context, slotId);
+        this.nativeListener = nativeListener;
         // The listener is set before loadAdAsync so that no callback from the load is missed.
-        lateFiveAd.setListener(this);
-        lateFiveAd.loadAdAsync();
-        MoPubLog.log(lateSlotId, MoPubLog.AdapterLogEvent.LOAD_ATTEMPTED, ADAPTER_NAME);
+        fiveAd.setListener(this);
+        fiveAd.loadAdAsync();
+        MoPubLog.log(slotId, MoPubLog.AdapterLogEvent.LOAD_ATTEMPTED, ADAPTER_NAME);
     }
 
     /**
      * Called from both onFiveAdStart and onFiveAdImpressionImage; only the first call reports. It
-     * needs lateAdEventNotifier from onFiveAdLoad.
+     * needs adEventNotifier from onFiveAdLoad.
      */
     private void logImpression() {
         if (!isImpressed) {
             isImpressed = true;
-            lateAdEventNotifier.notifyAdImpressed();
+            adEventNotifier.notifyAdImpressed();
         }
     }
 
@@ -106,42 +106,42 @@ public class FiveNativeCustomEvent extends CustomEventNative implements FiveAdLi
 
     @Override
     public void onFiveAdLoad(FiveAdInterface ad) {
-        MoPubLog.log(lateSlotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
+        MoPubLog.log(slotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
                 "load");
 
-        MoPubLog.log(lateSlotId, MoPubLog.AdapterLogEvent.LOAD_SUCCESS, ADAPTER_NAME);
+        MoPubLog.log(slotId, MoPubLog.AdapterLogEvent.LOAD_SUCCESS, ADAPTER_NAME);
         isLoaded = true;
-        FiveNativeAd fiveNativeAd = new FiveNativeAd(lateFiveAd);
+        FiveNativeAd fiveNativeAd = new FiveNativeAd(fiveAd);
         // The notifier is set before MoPub hears of the load, because clicks and impressions go
         // through it.
-        lateAdEventNotifier = fiveNativeAd.getEventNotifier();
-        lateNativeListener.onNativeAdLoaded(fiveNativeAd);
+        adEventNotifier = fiveNativeAd.getEventNotifier();
+        nativeListener.onNativeAdLoaded(fiveNativeAd);
     }
 
     @Override
     public void onFiveAdViewThrough(FiveAdInterface ad) {
-        MoPubLog.log(lateSlotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
+        MoPubLog.log(slotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
                 "view through");
     }
 
     @Override
     public void onFiveAdError(FiveAdInterface ad, FiveAdListener.ErrorCode code) {
-        MoPubLog.log(lateSlotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
+        MoPubLog.log(slotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
                 "error [code: " + code.toInt() + ", name: " + code.name() + "]");
 
         // Once the ad has loaded, errors are only logged. The MoPub listener hears of a failure
         // only before load.
         if (isLoaded) {
-            MoPubLog.log(lateSlotId, MoPubLog.AdapterLogEvent.SHOW_FAILED, ADAPTER_NAME);
+            MoPubLog.log(slotId, MoPubLog.AdapterLogEvent.SHOW_FAILED, ADAPTER_NAME);
         } else {
-            MoPubLog.log(lateSlotId, MoPubLog.AdapterLogEvent.LOAD_FAILED, ADAPTER_NAME);
-            lateNativeListener.onNativeAdFailed(toNativeErrorCode(code));
+            MoPubLog.log(slotId, MoPubLog.AdapterLogEvent.LOAD_FAILED, ADAPTER_NAME);
+            nativeListener.onNativeAdFailed(toNativeErrorCode(code));
         }
     }
 
     @Override
     public void onFiveAdStart(FiveAdInterface ad) {
-        MoPubLog.log(lateSlotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
+        MoPubLog.log(slotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
                 "start");
 
         logImpression();
@@ -149,13 +149,13 @@ public class FiveNativeCustomEvent extends CustomEventNative implements FiveAdLi
 
     @Override
     public void onFiveAdReplay(FiveAdInterface ad) {
-        MoPubLog.log(lateSlotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
+        MoPubLog.log(slotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
                 "replay");
     }
 
     @Override
     public void onFiveAdImpressionImage(FiveAdInterface ad) {
-        MoPubLog.log(lateSlotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
+        MoPubLog.log(slotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
                 "impression image");
 
         logImpression();
@@ -163,41 +163,41 @@ public class FiveNativeCustomEvent extends CustomEventNative implements FiveAdLi
 
     @Override
     public void onFiveAdClose(FiveAdInterface ad) {
-        MoPubLog.log(lateSlotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
+        MoPubLog.log(slotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
                 "close");
     }
 
     @Override
     public void onFiveAdClick(FiveAdInterface ad) {
-        MoPubLog.log(lateSlotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
+        MoPubLog.log(slotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
                 "click");
-        MoPubLog.log(lateSlotId, MoPubLog.AdapterLogEvent.CLICKED, ADAPTER_NAME);
+        MoPubLog.log(slotId, MoPubLog.AdapterLogEvent.CLICKED, ADAPTER_NAME);
 
-        // Relies on onFiveAdLoad having set lateAdEventNotifier.
-        lateAdEventNotifier.notifyAdClicked();
+        // Relies on onFiveAdLoad having set adEventNotifier.
+        adEventNotifier.notifyAdClicked();
     }
 
     @Override
     public void onFiveAdPause(FiveAdInterface ad) {
-        MoPubLog.log(lateSlotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
+        MoPubLog.log(slotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
                 "pause");
     }
 
     @Override
     public void onFiveAdResume(FiveAdInterface ad) {
-        MoPubLog.log(lateSlotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
+        MoPubLog.log(slotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
                 "resume");
     }
 
     @Override
     public void onFiveAdRecover(FiveAdInterface ad) {
-        MoPubLog.log(lateSlotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
+        MoPubLog.log(slotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
                 "recover");
     }
 
     @Override
     public void onFiveAdStall(FiveAdInterface ad) {
-        MoPubLog.log(lateSlotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
+        MoPubLog.log(slotId, MoPubLog.AdapterLogEvent.CUSTOM, ADAPTER_NAME,
                 "stall");
     }
 }
