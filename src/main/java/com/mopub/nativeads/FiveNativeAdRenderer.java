@@ -18,15 +18,15 @@ import java.util.WeakHashMap;
  */
 public class FiveNativeAdRenderer implements MoPubAdRenderer<FiveNativeAd> {
 
-    private final FiveViewBinder lateViewBinder;
+    private final FiveViewBinder viewBinder;
     /**
      * Weak keys let a holder be dropped once nothing else references its ad view.
      */
-    private final WeakHashMap<View, FiveNativeViewHolder> lateViewHolderCache;
+    private final WeakHashMap<View, FiveNativeViewHolder> viewHolderCache;
 
     public FiveNativeAdRenderer(FiveViewBinder viewBinder) {
-        lateViewBinder = viewBinder;
-        lateViewHolderCache = new WeakHashMap<View, FiveNativeViewHolder>();
+        this.viewBinder = viewBinder;
+        viewHolderCache = new WeakHashMap<View, FiveNativeViewHolder>();
     }
 
     /**
@@ -34,10 +34,10 @@ public class FiveNativeAdRenderer implements MoPubAdRenderer<FiveNativeAd> {
      * that view reuse the cached holder.
      */
     private FiveNativeViewHolder getViewHolder(View view) {
-        FiveNativeViewHolder nativeViewHolder = lateViewHolderCache.get(view);
+        FiveNativeViewHolder nativeViewHolder = viewHolderCache.get(view);
         if (nativeViewHolder == null) {
-            nativeViewHolder = FiveNativeViewHolder.fromViewBinder(view, lateViewBinder);
-            lateViewHolderCache.put(view, nativeViewHolder);
+            nativeViewHolder = FiveNativeViewHolder.fromViewBinder(view, viewBinder);
+            viewHolderCache.put(view, nativeViewHolder);
         }
         return nativeViewHolder;
     }
@@ -46,7 +46,7 @@ public class FiveNativeAdRenderer implements MoPubAdRenderer<FiveNativeAd> {
     public View createAdView(Context context, ViewGroup parent) {
         // With attachToRoot false the caller adds the view itself; parent only supplies layout
         // params.
-        return LayoutInflater.from(context).inflate(lateViewBinder.layoutId, parent, false);
+        return LayoutInflater.from(context).inflate(viewBinder.layoutId, parent, false);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class FiveNativeAdRenderer implements MoPubAdRenderer<FiveNativeAd> {
         }
 
         NativeRendererHelper.updateExtras(viewHolder.getMainView(),
-                lateViewBinder.getExtras(),
+                viewBinder.getExtras(),
                 fiveNativeAd.getExtras());
 
         // Called after all content is set. The privacy icon goes in separately, even when null;
