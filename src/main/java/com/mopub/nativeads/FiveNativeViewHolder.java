@@ -29,11 +29,11 @@ public class FiveNativeViewHolder {
 
     public static FiveNativeViewHolder fromViewBinder(View view,
                                                       FiveViewBinder viewBinder) {
-        StaticNativeViewHolder mpViewHolder;
-        mpViewHolder = StaticNativeViewHolder.fromViewBinder(view, viewBinder.getMpViewBinder());
+        StaticNativeViewHolder mpViewHolder =
+                StaticNativeViewHolder.fromViewBinder(view, viewBinder.getMpViewBinder());
         // Null when the layout has no view with this id, and the renderer then leaves out the Five
-        // main view. The cast throws if the view found is not a ViewGroup.
-        ViewGroup videoViewContainer = (ViewGroup)view.findViewById(viewBinder.getVideoViewContainerId());
+        // main view. The assignment throws if the view found is not a ViewGroup.
+        ViewGroup videoViewContainer = view.findViewById(viewBinder.getVideoViewContainerId());
 
         return new FiveNativeViewHolder(mpViewHolder, videoViewContainer);
     }
