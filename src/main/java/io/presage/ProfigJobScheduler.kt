@@ -16,7 +16,7 @@ internal class ProfigJobScheduler(private val context: Context) : ProfigSchedule
         // Rescheduling with the same fixed id replaces any pending job, so only one profig job
         // exists at a time.
         val builder = JobInfo.Builder(475439765, component)
-        builder.setMinimumLatency(freqMs.toLong())
+        builder.setMinimumLatency(freqMs)
         // Allow the job to run up to 20% later than the requested delay
         builder.setOverrideDeadline((freqMs.toDouble() * 1.2).toLong())
         // NETWORK_TYPE_ANY makes the job wait for some network connection.
